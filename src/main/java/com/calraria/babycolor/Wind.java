@@ -21,7 +21,7 @@ public class Wind {
     private static final String qid_banner = "YOUR_QQ_BANNER_ID";
     private static final String qid_chaping = "YOUR_QQ_INTERSTITIAL_ID";
 
-	private static final int t = 20150326;
+	private static final int ADS_START_DATE = 20150326;
 	private static boolean load = false;
 	// 格式化 日期（时间）
 	public static SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -35,14 +35,14 @@ public class Wind {
 	private static String id_baidu = "YOUR_BAIDU_AD_ID";
 	private static int logintimes = -1;
 
-	// ads are enabled only from date t (yyyyMMdd) on
+	// ads are enabled only from date ADS_START_DATE (yyyyMMdd) on
 	private static boolean canShow(){
 		boolean b = false;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			// A yyyyMMdd string compares correctly as an int because its digits go from year down
 			// to day. On any exception b stays false, so ads stay off.
-			if (Integer.parseInt(sdf.format(new Date())) >= t) {
+			if (Integer.parseInt(sdf.format(new Date())) >= ADS_START_DATE) {
 				b = true;
 			}
 		} catch (Exception ex) {
