@@ -65,7 +65,7 @@ public class BabyColor extends Cocos2dxActivity {
 		// The static fields are only set here, so backButtonClicked and aHandler must not run
 		// before onCreate.
 		_activity = this;
-		this._webView = new WebView(this._activity);
+		_webView = new WebView(_activity);
 
 		Wind.Loaddata(this);
 
@@ -77,7 +77,7 @@ public class BabyColor extends Cocos2dxActivity {
 	 * Sends message 1000 so that ProcessAd runs on aHandler's thread. parm is ignored.
 	 */
 	public static void info(int parm) {
-		android.os.Message message = aHandler.obtainMessage();
+		Message message = aHandler.obtainMessage();
 		message.what = 1000;
 		message.sendToTarget();
 

@@ -158,7 +158,7 @@ public class Wind {
 
 		builder.setMessage("您确认要退出？");
 		builder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -176,7 +176,7 @@ public class Wind {
 		// cancel before.
 		if (canShow()) {
 			builder.setNegativeButton("更多游戏...",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -189,7 +189,7 @@ public class Wind {
 					});
 		} else {
 			builder.setNegativeButton("取消",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
