@@ -76,9 +76,8 @@ public class Wind {
 					// then cached. An unparsable stored value restarts it at 0.
 					if (logintimes < 0) {
 						try {
-							String string_logintimes = GetData(act,
-									"logintimes", "0");
-							logintimes = Integer.parseInt(string_logintimes);
+							logintimes = Integer.parseInt(GetData(act,
+									"logintimes", "0"));
 							logintimes = logintimes + 1;
 						} catch (Exception ex) {
 							logintimes = 0;
@@ -239,8 +238,7 @@ public class Wind {
 
 	private static String GetData(Activity act, String name, String def) {
 		SharedPreferences prefs = act.getPreferences(Context.MODE_PRIVATE);
-		String restoredText = prefs.getString(name, def);
-		return restoredText;
+		return prefs.getString(name, def);
 	}
 
 }
